@@ -42,11 +42,11 @@ public class CloudRenderer {
     public static class LayerRender {
         @Nullable
         private VertexBuffer cloudsBuffer;
-        private DirtyData prevData = new DirtyData(0, 0, 0);
+        private DirtyData prevData;
 
         /**
-         * Returns true only when the cell triple differs from the last call, and records the new
-         * one.
+         * Returns true on the first call and whenever the cell triple differs from the last call,
+         * and records the new one.
          */
         public boolean checkDirtiness(int cloudsBlockX, int cloudsBlockY, int cloudsBlockZ) {
             DirtyData currData = new DirtyData(cloudsBlockX, cloudsBlockY, cloudsBlockZ);

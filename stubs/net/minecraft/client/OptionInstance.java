@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's OptionInstance (the game is not served here): one option's value. Not the
+// game's code.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        this.value = value;
+    }
+}
