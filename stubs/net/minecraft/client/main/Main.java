@@ -68,7 +68,7 @@ public class Main {
             for (float[] vertex : draw.mesh().vertices()) {
                 bottom = Math.min(bottom, draw.modelView().transformPosition(new Vector3f(vertex[0], vertex[1], vertex[2])).y);
             }
-            System.out.printf("  layer at y %.2f: %d quads, passes %s, alpha %.2f, texture %s%n", bottom + cameraY, draw.mesh().quads(),
+            System.out.printf("  layer %.2f blocks above the camera: %d quads, passes %s, alpha %.2f, texture %s%n", bottom, draw.mesh().quads(),
                     draws.stream().map(pass -> pass.shader().name()).toList(), draw.color()[3], draw.texture());
         }
     }
