@@ -112,7 +112,7 @@ public class LayerManager {
         this.conditions = conditions;
     }
 
-    private static final Codec<Map<ResourceLocation, List<Conditions>>> CODEC = Codec.unboundedMap(ResourceLocation.CODEC, Conditions.CODEC.listOf());
+    public static final Codec<Map<ResourceLocation, List<Conditions>>> CODEC = Codec.unboundedMap(ResourceLocation.CODEC, Conditions.CODEC.listOf());
 
     /**
      * Any parse error discards all conditions rather than keeping the previous ones.

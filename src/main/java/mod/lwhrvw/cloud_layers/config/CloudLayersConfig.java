@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 @Config(name = CloudLayers.MOD_ID)
 public class CloudLayersConfig implements ConfigData, ICloudLayersConfig {
     private static final Codec<Map<ResourceLocation, Layer>> LAYERS_CODEC = Codec.unboundedMap(ResourceLocation.CODEC, Layer.CODEC);
-    private static final Codec<Map<ResourceLocation, List<LayerManager.Conditions>>> CONDITIONS_CODEC = Codec.unboundedMap(ResourceLocation.CODEC, LayerManager.Conditions.CODEC.listOf());
 
     public boolean modEnabled = true;
     public int heightOffset = 0;
@@ -76,7 +75,7 @@ public class CloudLayersConfig implements ConfigData, ICloudLayersConfig {
 
     @Override
     public Map<ResourceLocation, List<LayerManager.Conditions>> getCustomConditions() {
-        return decode(CONDITIONS_CODEC, customConditions);
+        return decode(LayerManager.CODEC, customConditions);
     }
 
     @Override
