@@ -62,6 +62,7 @@ public class CloudRenderer {
     private final HashMap<Layer, LayerRender> renders = new HashMap<>();
 
     public void clearLayerRenders() {
+        renders.values().forEach(render -> { if (render.cloudsBuffer != null) render.cloudsBuffer.close(); });
         renders.clear();
     }
 

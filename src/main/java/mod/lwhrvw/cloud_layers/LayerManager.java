@@ -1,12 +1,14 @@
 package mod.lwhrvw.cloud_layers;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,9 +148,9 @@ public class LayerManager {
     }
 
     private JsonElement getJsonFromResource(Resource resource) {
-        try {
-            return JsonParser.parseReader(resource.openAsReader());
-        } catch (IOException ignored) {
+        try (BufferedReader reader = resource.openAsReader()) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException | JsonParseException ignored) {
             CloudLayers.LOG.error("Could not load layers.json");
         }
         return null;

@@ -125,6 +125,7 @@ class JobsTest {
         Files.writeString(assets.resolve("layers/high.json"), "{\"height\": 300, \"opacity\": {\"texture\": \"cloud_layers:textures/noise.png\", \"multiply\": [1, 0, 0, 0]}}");
         Files.writeString(assets.resolve("layers/low.json"), "{\"height\": 150, \"thickness\": 4}");
         Files.writeString(assets.resolve("layers/broken.json"), "{\"scale\": 4}");
+        Files.writeString(assets.resolve("layers/typo.json"), "{\"height\": 250");
         Files.writeString(assets.resolve("layers.json"), """
                 {"minecraft:overworld": [{"layer": "cloud_layers:high"}, {"layer": "cloud_layers:broken"},
                   {"layer": "cloud_layers:low", "weather": {"clear": true, "rain": false, "thunder": false}}]}""");

@@ -110,5 +110,11 @@ class LayerManagerTest {
         Files.writeString(layersJson, "{\"minecraft:overworld\": [{\"layer\": 5}]}");
         manager.setConditionsFromResources(new ResourceManager(List.of(pack)));
         assertEquals(0, manager.getVisibleLayers(level, 0F).size());
+
+        Files.writeString(layersJson, "{\"minecraft:overworld\": [{\"layer\": \"cloud_layers:high\"}]}");
+        manager.setConditionsFromResources(new ResourceManager(List.of(pack)));
+        Files.writeString(layersJson, "{\"minecraft:overworld\": [");
+        manager.setConditionsFromResources(new ResourceManager(List.of(pack)));
+        assertEquals(0, manager.getVisibleLayers(level, 0F).size());
     }
 }
