@@ -30,8 +30,8 @@ import org.joml.Matrix4f;
  * position changes.
  */
 public class CloudRenderer {
-    public record MixinParameters(LevelRenderer levelRenderer, PoseStack poseStack, Matrix4f matrix1,
-                                  Matrix4f matrix2, float worldTime, float tickDelta, double x, double y,
+    public record MixinParameters(LevelRenderer levelRenderer, PoseStack poseStack, Matrix4f modelViewMatrix,
+                                  Matrix4f projectionMatrix, float worldTime, float tickDelta, double x, double y,
                                   double z,
                                   Vec3 cloudColor) {
     }
@@ -146,7 +146,7 @@ public class CloudRenderer {
         if (!CloudLayers.config.useVanillaFog()) FogRenderer.setupNoFog();
 
         params.poseStack.pushPose();
-        params.poseStack.mulPose(params.matrix1);
+        params.poseStack.mulPose(params.modelViewMatrix);
         // The mesh is built in cell units; scaling X and Z makes one cell span scale blocks, while
         // Y stays in blocks.
         params.poseStack.scale(layer.scale(), 1.0F, layer.scale());
@@ -164,7 +164,7 @@ public class CloudRenderer {
                 ShaderInstance shaderInstance = RenderSystem.getShader();
                 ResourceLocation clouds = ResourceLocation.parse("cloud_layers:textures/cell.png");
                 // Visibility is squared for alpha, so 0.5 visibility draws at 0.25.
-                drawWithShaderOptions(clouds, params.cloudColor(), (float) (visibility * visibility), render.cloudsBuffer, params.poseStack.last().pose(), params.matrix2, shaderInstance);
+                drawWithShaderOptions(clouds, params.cloudColor(), (float) (visibility * visibility), render.cloudsBuffer, params.poseStack.last().pose(), params.projectionMatrix, shaderInstance);
                 renderType.clearRenderState();
             }
             VertexBuffer.unbind();
