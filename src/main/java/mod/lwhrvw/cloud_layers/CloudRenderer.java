@@ -122,9 +122,9 @@ public class CloudRenderer {
 
         // The fractional parts, each in [0, 1) on X and Z, are applied as a translation below, so
         // the mesh is rebuilt only when a whole cell is crossed.
-        float partialX = (float) (cellX - (double) Mth.floor(cellX));
-        float partialY = (float) (offsetY / 4 - (double) Mth.floor(offsetY / 4)) * 4.0F;
-        float partialZ = (float) (cellZ - (double) Mth.floor(cellZ));
+        float partialX = (float) (cellX - Mth.floor(cellX));
+        float partialY = (float) (offsetY / 4 - Mth.floor(offsetY / 4)) * 4.0F;
+        float partialZ = (float) (cellZ - Mth.floor(cellZ));
 
         if (render.checkDirtiness(blockX, blockY, blockZ)) {
             // The old buffer is closed before it is replaced so its GPU memory is released.
