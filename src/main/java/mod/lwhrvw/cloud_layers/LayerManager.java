@@ -198,7 +198,7 @@ public class LayerManager {
     public void loadLayersWithinDirectory(ResourceManager manager, String directory) {
         FileToIdConverter finder = FileToIdConverter.json(directory);
         finder.listMatchingResources(manager).forEach((location, resource) -> {
-            if (location.getNamespace().equals("cloud_layers")) {
+            if (location.getNamespace().equals(CloudLayers.MOD_ID)) {
                 JsonElement json = getJsonFromResource(resource);
                 // Layers that fail to decode are silently left out.
                 DataResult<Layer> result = Layer.CODEC.parse(JsonOps.INSTANCE, json);
