@@ -38,9 +38,9 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The mod's jobs, joined as the loader and the game join them.
+ * Mod start, resource reload, the frame and the config screen, joined as the loader and the game join them.
  */
-class JobsTest {
+class CloudLayersNeoforgeTest {
     private static final Path CONFIG_FILE = Path.of("config", "cloud_layers.json");
     private static final Minecraft MC = Minecraft.getInstance();
     private static List<ResourceManagerReloadListener> reloadListeners;
